@@ -2,6 +2,7 @@ package org.cocos2dx.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -15,12 +16,53 @@ public class ProtocolUtil {
         void result(boolean y);
     }
 
-    public static void showPrivacyDialog(final Activity activity, boolean get_confirm, String s, String s1, String s2, String s3, DialogCallback back ){
+    /**
+     * Comes back in the activity's onRequestPermissionsResult; NativeUtil's notification request
+     * uses 1001.
+     */
+    private static final int REQUEST_CODE = 1002;
 
+    public static void showPrivacyDialog(final Activity activity, boolean get_confirm, String s, String s1, String s2, String s3, DialogCallback back ){
+        confirm(activity, get_confirm, s, s1, s2, s3, () -> { }, back);
     }
 
     public static void showPermissionDialog(final Activity activity, Map<String, String> permissions, boolean b, DialogCallback back){
+        StringBuilder message = new StringBuilder();
+        for (Map.Entry<String, String> item : permissions.entrySet()) {
+            message.append(item.getKey()).append("：").append(item.getValue()).append("\n");
+        }
+        confirm(activity, b, "权限申请", message.toString().trim(), "同意", "拒绝", () -> {
+            List<String> missing = new ArrayList<>();
+            for (Map.Entry<String, String> item : permissions.entrySet()) {
+                missing.addAll(requestPermission(activity, item));
+            }
+            if (!missing.isEmpty()) {
+                activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+            }
+        }, back);
+    }
 
+    /**
+     * Without ask, runs onAgree and answers true at once. With it, shows a dialog on the UI thread
+     * (native code calls from its own thread) that cannot be cancelled, so back always hears an
+     * answer: agree runs onAgree and answers true, refuse answers false.
+     */
+    private static void confirm(Activity activity, boolean ask, String title, String message, String agree, String refuse, Runnable onAgree, DialogCallback back) {
+        if (!ask) {
+            onAgree.run();
+            back.result(true);
+            return;
+        }
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(agree, (dialog, which) -> {
+                    onAgree.run();
+                    back.result(true);
+                })
+                .setNegativeButton(refuse, (dialog, which) -> back.result(false))
+                .show());
     }
 
     /**
