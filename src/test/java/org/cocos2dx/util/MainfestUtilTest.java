@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.pm.ApplicationInfo;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -18,27 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 public class MainfestUtilTest {
     private final Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
-    /** The app's meta-data bundle as the package manager hands it out. */
-    static Bundle metaData(Activity activity) {
+    /** The app's ApplicationInfo as the package manager hands it out. */
+    static ApplicationInfo app(Activity activity) {
         return shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
     }
 
     @Test
     public void metaStringGivesStringFormOrEmpty() {
-        metaData(activity).putInt("count", 5);
+        app(activity).metaData.putInt("count", 5);
         assertEquals("5", MainfestUtil.getMetaString(activity, "count"));
         assertEquals("", MainfestUtil.getMetaString(activity, "channelid"));
         assertEquals("", MainfestUtil.getMetaString(null, "count"));
-        shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        app(activity).metaData = null;
         assertEquals("", MainfestUtil.getMetaString(activity, "count"));
     }
 
     @Test
     public void metaBooleanIsTrueOnlyForTrue() {
-        metaData(activity).putString("on", "TRUE");
-        metaData(activity).putString("one", "1");
+        app(activity).metaData.putString("on", "TRUE");
+        app(activity).metaData.putString("one", "1");
         assertTrue(MainfestUtil.getMetaBoolean(activity, "on"));
         assertFalse(MainfestUtil.getMetaBoolean(activity, "one"));
         assertFalse(MainfestUtil.getMetaBoolean(activity, "absent"));
@@ -47,9 +46,9 @@ public class MainfestUtilTest {
 
     @Test
     public void tapConfigComesFromManifest() {
-        metaData(activity).putString("tap_client_id", "id");
-        metaData(activity).putString("tap_client_token", "token");
-        metaData(activity).putString("tap_server_url", "https://tap.example");
+        app(activity).metaData.putString("tap_client_id", "id");
+        app(activity).metaData.putString("tap_client_token", "token");
+        app(activity).metaData.putString("tap_server_url", "https://tap.example");
         assertEquals("id", MainfestUtil.getTapClientID(activity));
         assertEquals("token", MainfestUtil.getTapClientToken(activity));
         assertEquals("https://tap.example", MainfestUtil.getTapServerURL(activity));

@@ -50,7 +50,7 @@ public class NativeUtilTest {
 
     @Test
     public void channelIdComesFromManifest() throws Exception {
-        MainfestUtilTest.metaData(activity).putString("channelid", "taptap");
+        MainfestUtilTest.app(activity).metaData.putString("channelid", "taptap");
         Method getChannelID = NativeUtil.class.getDeclaredMethod("getChannelID");
         getChannelID.setAccessible(true);
         assertEquals("taptap", getChannelID.invoke(null));
