@@ -16,7 +16,7 @@ public class MainfestUtil {
     private static String TAP_CLIENT_TOKEN_KEY = "tap_client_token";
     private static String TAP_SERVER_URL_KEY = "tap_server_url";
     /**
-     * Returns "" when the package info or its metadata bundle is absent or a call throws.
+     * Returns "" when the package info or its metadata bundle or the key is absent or a call throws.
      * Otherwise it returns the value's string form, so an integer entry 5 comes back as "5".
      */
     public static String getMetaString(Context context, String metaName) {
@@ -31,7 +31,7 @@ public class MainfestUtil {
             if (app != null) {
                 metaData = app.metaData;
             }
-            if (metaData != null) {
+            if (metaData != null && metaData.get(metaName) != null) {
                 resultString = String.valueOf(metaData.get(metaName));
             }
 

@@ -29,6 +29,7 @@ public class MainfestUtilTest {
         app(activity).metaData.putInt("count", 5);
         assertEquals("5", MainfestUtil.getMetaString(activity, "count"));
         assertEquals("", MainfestUtil.getMetaString(activity, "channelid"));
+        assertEquals("", MainfestUtil.getMetaString(activity, "absent"));
         assertEquals("", MainfestUtil.getMetaString(null, "count"));
         app(activity).metaData = null;
         assertEquals("", MainfestUtil.getMetaString(activity, "count"));
