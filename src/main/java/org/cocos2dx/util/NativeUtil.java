@@ -91,7 +91,7 @@ public class NativeUtil {
             Method get = systemProperties.getMethod("getInt", String.class, int.class);
             // A property value of 1 is read as a notch. If the lookup fails, the method returns
             // false.
-            return (int) get.invoke(systemProperties, "ro.miui.notch", 1) == 1;
+            return (int) get.invoke(systemProperties, "ro.miui.notch", 0) == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,6 +71,8 @@ public class NativeUtilTest {
         assertFalse(NativeUtil.hasNotchInScreen());
         shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         assertTrue(NativeUtil.hasNotchInScreen());
+        ShadowBuild.setManufacturer("Xiaomi");
+        assertFalse(NativeUtil.hasNotchInScreen());
         ShadowBuild.setManufacturer("samsung");
         assertFalse(NativeUtil.hasNotchInScreen());
     }
