@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 /**
  * Reads meta-data values from this app's manifest application element. Every failure is caught and
  * logged, so callers get a fallback value instead of an exception.
@@ -31,8 +33,8 @@ public class MainfestUtil {
             if (app != null) {
                 metaData = app.metaData;
             }
-            if (metaData != null && metaData.get(metaName) != null) {
-                resultString = String.valueOf(metaData.get(metaName));
+            if (metaData != null) {
+                resultString = Objects.toString(metaData.get(metaName), null);
             }
 
             if (!TextUtils.isEmpty(resultString)) {
