@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ProtocolUtil {
     public interface DialogCallback {
-        void result(boolean y);
+        void result(boolean agreed);
     }
 
     /**
@@ -22,16 +22,16 @@ public class ProtocolUtil {
      */
     private static final int REQUEST_CODE = 1002;
 
-    public static void showPrivacyDialog(final Activity activity, boolean get_confirm, String s, String s1, String s2, String s3, DialogCallback back ){
-        confirm(activity, get_confirm, s, s1, s2, s3, () -> { }, back);
+    public static void showPrivacyDialog(final Activity activity, boolean ask, String title, String message, String agree, String refuse, DialogCallback back ){
+        confirm(activity, ask, title, message, agree, refuse, () -> { }, back);
     }
 
-    public static void showPermissionDialog(final Activity activity, Map<String, String> permissions, boolean b, DialogCallback back){
+    public static void showPermissionDialog(final Activity activity, Map<String, String> permissions, boolean ask, DialogCallback back){
         StringBuilder message = new StringBuilder();
         for (Map.Entry<String, String> item : permissions.entrySet()) {
             message.append(item.getKey()).append("：").append(item.getValue()).append("\n");
         }
-        confirm(activity, b, "权限申请", message.toString().trim(), "同意", "拒绝", () -> {
+        confirm(activity, ask, "权限申请", message.toString().trim(), "同意", "拒绝", () -> {
             List<String> missing = new ArrayList<>();
             for (Map.Entry<String, String> item : permissions.entrySet()) {
                 missing.addAll(requestPermission(activity, item));
