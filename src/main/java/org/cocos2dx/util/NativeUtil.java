@@ -25,9 +25,9 @@ import java.lang.reflect.Method;
 public class NativeUtil {
     private static Cocos2dxActivity mContext=null;
 
-    public static void init(Cocos2dxActivity que)
+    public static void init(Cocos2dxActivity activity)
     {
-        mContext = que;
+        mContext = activity;
     }
 
     //状态栏高度
@@ -101,9 +101,9 @@ public class NativeUtil {
     private static boolean hasNotchHW() {
         try {
             ClassLoader cl = mContext.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            return (boolean) get.invoke(HwNotchSizeUtil);
+            Class<?> hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            return (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             return false;
         }
@@ -182,7 +182,7 @@ public class NativeUtil {
 
          if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建通知渠道
-            NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(NotificationManager.class);
+            NotificationManager mNotificationManager = mContext.getSystemService(NotificationManager.class);
             if (mNotificationManager == null)
             {
                 return;
@@ -190,7 +190,7 @@ public class NativeUtil {
              // The id "manghe_channel" must match the lookup in checkPostNotificationsPermission.
              // Creating a channel that already exists does not add a second one, so calling this
              // again does not duplicate it.
-             NotificationChannel notificationChannel = new NotificationChannel("manghe_channel", "游戏通知", mNotificationManager.IMPORTANCE_DEFAULT);
+             NotificationChannel notificationChannel = new NotificationChannel("manghe_channel", "游戏通知", NotificationManager.IMPORTANCE_DEFAULT);
              notificationChannel.setDescription("将在体力恢复溢出、新卡池上线、新活动上线等情况下收到通知");
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
@@ -207,13 +207,12 @@ public class NativeUtil {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
-            NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
             if (notificationManager == null)
             {
                 return  false;
             }
-            boolean isNotificationEnabled = notificationManager.areNotificationsEnabled();
-            if (!isNotificationEnabled)
+            if (!notificationManager.areNotificationsEnabled())
             {
                 return false;
             }
@@ -227,9 +226,7 @@ public class NativeUtil {
             return true;
         } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             // Below API 26 there are no channels, so only the app-wide switch matters.
-            NotificationManagerCompat notificationCompatManager = NotificationManagerCompat.from(mContext);
-            boolean isNotificationEnabled = notificationCompatManager.areNotificationsEnabled();
-            return isNotificationEnabled;
+            return NotificationManagerCompat.from(mContext).areNotificationsEnabled();
         }
         return  true;
     }
