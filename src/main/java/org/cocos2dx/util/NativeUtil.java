@@ -182,8 +182,8 @@ public class NativeUtil {
 
          if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建通知渠道
-            NotificationManager mNotificationManager = mContext.getSystemService(NotificationManager.class);
-            if (mNotificationManager == null)
+            NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
+            if (notificationManager == null)
             {
                 return;
             }
@@ -192,7 +192,7 @@ public class NativeUtil {
              // again does not duplicate it.
              NotificationChannel notificationChannel = new NotificationChannel("manghe_channel", "游戏通知", NotificationManager.IMPORTANCE_DEFAULT);
              notificationChannel.setDescription("将在体力恢复溢出、新卡池上线、新活动上线等情况下收到通知");
-            mNotificationManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
