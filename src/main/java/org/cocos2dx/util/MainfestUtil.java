@@ -59,14 +59,12 @@ public class MainfestUtil {
                             .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle metaData = null;
-            String resultString = null;
 
             if (app != null) {
                 metaData = app.metaData;
             }
             if (metaData != null) {
-                resultString = String.valueOf(metaData.get(metaName));
-                result = Boolean.parseBoolean(resultString);
+                result = Boolean.parseBoolean(String.valueOf(metaData.get(metaName)));
             }
             return result;
         } catch (Exception e) {
